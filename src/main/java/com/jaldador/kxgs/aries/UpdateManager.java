@@ -102,7 +102,7 @@ public class UpdateManager {
 				@Override
 				public void run() {
 					try {
-						String strUrl = "https://config.example/basic/config?app=cygy_mj" ;
+						String strUrl = System.getProperty("update.config.url", "https://config.example/basic/config?app=cygy_mj");
 				        URL url = new URL(strUrl);
 				        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				        conn.setRequestMethod("GET");

@@ -155,6 +155,12 @@ public class JSBridge {
 
     private static void interstitialAdCallback(String objectName, String error) {
         Runnable runnable = () -> {
+            Log.d("TAG", "Run = " + objectName);
+            Intent localIntent = new Intent();
+            localIntent.setAction("mainNotice");
+            localIntent.putExtra("type", "interstitial");
+            localIntent.putExtra("code", objectName);
+            _instance.sendBroadcast(localIntent);
         };
         new Thread() {
             public void run() {
@@ -232,6 +238,12 @@ public class JSBridge {
 
     private static void bannerAdCallback(String objectName, String error) {
         Runnable runnable = () -> {
+            Log.d("TAG", "Run = " + objectName);
+            Intent localIntent = new Intent();
+            localIntent.setAction("mainNotice");
+            localIntent.putExtra("type", "banner");
+            localIntent.putExtra("code", objectName);
+            _instance.sendBroadcast(localIntent);
         };
         new Thread() {
             public void run() {
