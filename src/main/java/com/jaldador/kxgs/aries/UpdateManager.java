@@ -77,6 +77,9 @@ public class UpdateManager {
 				installAPK();
 				break;
 			case DOWNLOAD_FAILED:
+				if (alertDialog2 != null) {
+					alertDialog2.dismiss();
+				}
 				Toast.makeText(mContext, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -115,6 +118,8 @@ public class UpdateManager {
 				        while ((temp = reader.readLine()) != null) {
 				            buffer.append(temp);
 				        }
+				        reader.close();
+				        conn.disconnect();
 				        String res = buffer.toString();
 				        clientVersion = getLocalVersion(mContext);
 				        JSONObject jsonObject = new JSONObject(new String(res));
@@ -280,6 +285,11 @@ public class UpdateManager {
 	public void installAPK() {
 		File apkFile = new File(saveFileName);
 		if (!apkFile.exists()) {
+			return;
+		}
+		// 只安装本应用的包：系统只让与已装版本同一签名的包覆盖安装
+		PackageInfo apkInfo = mContext.getPackageManager().getPackageArchiveInfo(apkFile.toString(), 0);
+		if (apkInfo == null || !mContext.getPackageName().equals(apkInfo.packageName)) {
 			return;
 		}
 		// 通过Intent安装APK文件

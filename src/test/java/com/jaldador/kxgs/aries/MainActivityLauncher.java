@@ -35,6 +35,6 @@ public class MainActivityLauncher {
         Intent install = shadowOf(activity).getNextStartedActivity();
         System.out.println(install != null
                 ? "Installer started: " + install.getAction() + " " + install.getData() + " (" + install.getType() + ")"
-                : "Toast: " + ShadowToast.getTextOfLatestToast());
+                : "Not handed to the installer; toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,8 +69,8 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        byte[] apk = new byte[50000];
-        new Random(1).nextBytes(apk);
+        // the package that aapt built for this app
+        byte[] apk = Files.readAllBytes(new File("target/resources.apk").toPath());
         Files.write(new File(data.getRoot(), "app.apk").toPath(), apk);
         serve(2, "app.apk", true);
 
@@ -97,6 +96,17 @@ public class UpdateCheckTest {
         File saved = new File(install.getData().getPath());
         assertEquals("cysj-cygy-aries.apk", saved.getName());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void downloadThatIsNotThisAppsPackageIsNotInstalled() throws Exception {
+        Files.write(new File(data.getRoot(), "page.apk").toPath(), "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+        serve(2, "page.apk", true);
+        MainActivity activity = launch();
+        awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // 2 is the download that ended
+        assertTrue(MainLooper.idleUntil(10000, () -> ShadowLog.getLogsForTag("====>").stream().anyMatch(l -> "2".equals(l.msg))));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

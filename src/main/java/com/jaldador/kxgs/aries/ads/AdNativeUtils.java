@@ -136,7 +136,7 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
-                isRewardvideoAdPlayed = true;
+                isInterstitiaAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdClose");
                 if (callback != null) {
                     callback.onInterstitialAdClose(entity);
