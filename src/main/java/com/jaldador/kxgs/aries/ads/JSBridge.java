@@ -77,16 +77,18 @@ public class JSBridge {
         }.start();
     }
 
-    // 通过广播把激励视频事件通知给主界面
+    // 通过广播把广告事件通知给主界面，type 是广告的种类
+    private static void sendMainNotice(String type, String objectName) {
+        Log.d("TAG", "Run = " + objectName);
+        Intent localIntent = new Intent();
+        localIntent.setAction("mainNotice");
+        localIntent.putExtra("type", type);
+        localIntent.putExtra("code", objectName);
+        _instance.sendBroadcast(localIntent);
+    }
+
     private static void rewardvideoAdCallback(String objectName, String error) {
-        Runnable runnable = () -> {
-            Log.d("TAG", "Run = " + objectName);
-            Intent localIntent = new Intent();
-            localIntent.setAction("mainNotice");
-            localIntent.putExtra("type", "video");
-            localIntent.putExtra("code", objectName);
-            _instance.sendBroadcast(localIntent);
-        };
+        Runnable runnable = () -> sendMainNotice("video", objectName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
@@ -154,14 +156,7 @@ public class JSBridge {
     }
 
     private static void interstitialAdCallback(String objectName, String error) {
-        Runnable runnable = () -> {
-            Log.d("TAG", "Run = " + objectName);
-            Intent localIntent = new Intent();
-            localIntent.setAction("mainNotice");
-            localIntent.putExtra("type", "interstitial");
-            localIntent.putExtra("code", objectName);
-            _instance.sendBroadcast(localIntent);
-        };
+        Runnable runnable = () -> sendMainNotice("interstitial", objectName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
@@ -237,14 +232,7 @@ public class JSBridge {
     }
 
     private static void bannerAdCallback(String objectName, String error) {
-        Runnable runnable = () -> {
-            Log.d("TAG", "Run = " + objectName);
-            Intent localIntent = new Intent();
-            localIntent.setAction("mainNotice");
-            localIntent.putExtra("type", "banner");
-            localIntent.putExtra("code", objectName);
-            _instance.sendBroadcast(localIntent);
-        };
+        Runnable runnable = () -> sendMainNotice("banner", objectName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
