@@ -50,8 +50,8 @@ public class UpdateManager {
 
 	/* 上下文 */
 	private Context mContext;
-	private AlertDialog alertDialog1;
-	private AlertDialog alertDialog2;
+	private AlertDialog noticeDialog;
+	private AlertDialog downloadDialog;
 	/* 下载进度 */
 	private int progress;
 
@@ -71,14 +71,14 @@ public class UpdateManager {
 				showNoticeDialog();
 				break;
 			case DOWNLOADED:
-				if (alertDialog2 != null) {
-					alertDialog2.dismiss();
+				if (downloadDialog != null) {
+					downloadDialog.dismiss();
 				}
 				installAPK();
 				break;
 			case DOWNLOAD_FAILED:
-				if (alertDialog2 != null) {
-					alertDialog2.dismiss();
+				if (downloadDialog != null) {
+					downloadDialog.dismiss();
 				}
 				Toast.makeText(mContext, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
 				break;
@@ -182,11 +182,11 @@ public class UpdateManager {
 			});
 		}
 		
-		alertDialog1 = builder.create();
+		noticeDialog = builder.create();
 
 		// 显示对话框
-		alertDialog1.setCancelable(false);
-		alertDialog1.show();
+		noticeDialog.setCancelable(false);
+		noticeDialog.show();
 	}
 
 	/**
@@ -212,9 +212,9 @@ public class UpdateManager {
 				}
 			});
 		}
-		alertDialog2 = builder.create();
-		alertDialog2.setCancelable(false);
-		alertDialog2.show();
+		downloadDialog = builder.create();
+		downloadDialog.setCancelable(false);
+		downloadDialog.show();
 		// 下载文件
 		downloadAPK();
 	}
