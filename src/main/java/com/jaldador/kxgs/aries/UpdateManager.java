@@ -114,15 +114,15 @@ public class UpdateManager {
 				        conn.setReadTimeout(10000);
 				        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
 				        StringBuffer buffer = new StringBuffer();
-				        String temp = "";
-				        while ((temp = reader.readLine()) != null) {
-				            buffer.append(temp);
+				        String line;
+				        while ((line = reader.readLine()) != null) {
+				            buffer.append(line);
 				        }
 				        reader.close();
 				        conn.disconnect();
 				        String res = buffer.toString();
 				        clientVersion = getLocalVersion(mContext);
-				        JSONObject jsonObject = new JSONObject(new String(res));
+				        JSONObject jsonObject = new JSONObject(res);
 				        serverVersion = jsonObject.getInt("version");
 				        apkUrl = jsonObject.getString("apkUrl");
 				        updateDescription = jsonObject.getString("updateDescription");
@@ -199,7 +199,7 @@ public class UpdateManager {
 		// 给下载对话框增加进度条
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 		View v = inflater.inflate(R.layout.softupdate_progress, null);
-		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
+		mProgress = v.findViewById(R.id.update_progress);
 		builder.setView(v);
 		// 取消更新
 		if(!forceUpdate) {
@@ -244,7 +244,7 @@ public class UpdateManager {
 					File apkFile = new File(saveFileName);
 					try {
 						apkFile.createNewFile();
-						apkFile.setWritable(Boolean.TRUE);
+						apkFile.setWritable(true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
