@@ -7,13 +7,13 @@ import com.anythink.core.api.AdError;
 public interface ATRewardVideoListener {
     void onRewardedVideoAdLoaded();
 
-    void onRewardedVideoAdFailed(AdError errorCode);
+    void onRewardedVideoAdFailed(AdError adError);
 
     void onRewardedVideoAdPlayStart(ATAdInfo entity);
 
     void onRewardedVideoAdPlayEnd(ATAdInfo entity);
 
-    void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity);
+    void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity);
 
     void onRewardedVideoAdClosed(ATAdInfo entity);
 

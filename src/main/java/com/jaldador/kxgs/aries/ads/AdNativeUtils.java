@@ -16,7 +16,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 public class AdNativeUtils {
     private static ATBannerView bannerView;
-    private static boolean isInterstitiaAdPlayed = false;
+    private static boolean isInterstitialAdPlayed = false;
     private static boolean isRewardvideoAdPlayed = false;
     public static void hideBannerAd(Activity context) {
         if (bannerView != null && bannerView.getParent() != null) {
@@ -92,14 +92,14 @@ public class AdNativeUtils {
     }
 
     public static void showInterstitialAd(final Activity context, String placementId, final ATInterstitialListener callback) {
-        final ATInterstitial mInterstitialAd = new ATInterstitial(context, placementId);
-        mInterstitialAd.setAdListener(new ATInterstitialListener() {
+        final ATInterstitial interstitialAd = new ATInterstitial(context, placementId);
+        interstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
                 Log.d("TAG", "AdNativeUtils onInterstitialAdLoaded");
-                if (mInterstitialAd.isAdReady()) {
-                    if (!isInterstitiaAdPlayed) {
-                        mInterstitialAd.show(context);
+                if (interstitialAd.isAdReady()) {
+                    if (!isInterstitialAdPlayed) {
+                        interstitialAd.show(context);
                     }
                 }
                 if (callback != null) {
@@ -109,7 +109,7 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-                isInterstitiaAdPlayed = false;
+                isInterstitialAdPlayed = false;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdLoadFail");
                 Log.d("TAG", adError.getDesc());
                 if (callback != null) {
@@ -127,7 +127,7 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdShow(ATAdInfo entity) {
-                isInterstitiaAdPlayed = true;
+                isInterstitialAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdShow");
                 if (callback != null) {
                     callback.onInterstitialAdShow(entity);
@@ -136,17 +136,17 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdClose(ATAdInfo entity) {
-                isInterstitiaAdPlayed = true;
+                isInterstitialAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdClose");
                 if (callback != null) {
                     callback.onInterstitialAdClose(entity);
                 }
-                mInterstitialAd.load();
+                interstitialAd.load();
             }
 
             @Override
             public void onInterstitialAdVideoStart(ATAdInfo entity) {
-                isInterstitiaAdPlayed = true;
+                isInterstitialAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdVideoStart");
                 if (callback != null) {
                     callback.onInterstitialAdVideoStart(entity);
@@ -155,7 +155,7 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdVideoEnd(ATAdInfo entity) {
-                isInterstitiaAdPlayed = true;
+                isInterstitialAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdVideoEnd");
                 if (callback != null) {
                     callback.onInterstitialAdVideoEnd(entity);
@@ -164,25 +164,25 @@ public class AdNativeUtils {
 
             @Override
             public void onInterstitialAdVideoError(AdError error) {
-                isInterstitiaAdPlayed = false;
+                isInterstitialAdPlayed = false;
                 Log.d("TAG", "AdNativeUtils onInterstitialAdVideoError");
                 if (callback != null) {
                     callback.onInterstitialAdVideoError(error);
                 }
             }
         });
-        mInterstitialAd.load();
-        isInterstitiaAdPlayed = false;
+        interstitialAd.load();
+        isInterstitialAdPlayed = false;
     }
     public static void showRewardvideoAd(final Activity context, final String placementId, final ATRewardVideoListener callback) {
-        final ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(context, placementId);
-        mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+        final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(context, placementId);
+        rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Log.d("TAG", "AdNativeUtils onRewardedVideoAdLoaded");
-                if (mRewardVideoAd.isAdReady()) {
+                if (rewardVideoAd.isAdReady()) {
                     if (!isRewardvideoAdPlayed) {
-                        mRewardVideoAd.show(context);
+                        rewardVideoAd.show(context);
                     }
                 }
                 if (callback != null) {
@@ -190,11 +190,11 @@ public class AdNativeUtils {
                 }
             }
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 isRewardvideoAdPlayed = false;
                 Log.d("TAG", "AdNativeUtils onRewardedVideoAdFailed");
                 if (callback != null) {
-                    callback.onRewardedVideoAdFailed(errorCode);
+                    callback.onRewardedVideoAdFailed(adError);
                 }
             }
             @Override
@@ -214,19 +214,19 @@ public class AdNativeUtils {
                 }
             }
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 isRewardvideoAdPlayed = false;
                 Log.d("TAG", "AdNativeUtils onRewardedVideoAdPlayFailed");
-                Log.d("TAG", "PlatformMSG=" + errorCode.getPlatformMSG() + " PlatformCode=" + errorCode.getCode());
+                Log.d("TAG", "PlatformMSG=" + adError.getPlatformMSG() + " PlatformCode=" + adError.getCode());
                 if (callback != null) {
-                    callback.onRewardedVideoAdPlayFailed(errorCode, entity);
+                    callback.onRewardedVideoAdPlayFailed(adError, entity);
                 }
             }
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 isRewardvideoAdPlayed = true;
                 Log.d("TAG", "AdNativeUtils onRewardedVideoAdClosed");
-                mRewardVideoAd.load();
+                rewardVideoAd.load();
                 if (callback != null) {
                     callback.onRewardedVideoAdClosed(entity);
                 }
@@ -246,7 +246,7 @@ public class AdNativeUtils {
                 }
             }
         });
-        mRewardVideoAd.load();
+        rewardVideoAd.load();
         isRewardvideoAdPlayed = false;
     }
 }
