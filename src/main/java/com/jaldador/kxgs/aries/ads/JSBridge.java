@@ -78,17 +78,17 @@ public class JSBridge {
     }
 
     // 通过广播把广告事件通知给主界面，type 是广告的种类
-    private static void sendMainNotice(String type, String objectName) {
-        Log.d("TAG", "Run = " + objectName);
+    private static void sendMainNotice(String type, String eventName) {
+        Log.d("TAG", "Run = " + eventName);
         Intent localIntent = new Intent();
         localIntent.setAction("mainNotice");
         localIntent.putExtra("type", type);
-        localIntent.putExtra("code", objectName);
+        localIntent.putExtra("code", eventName);
         _instance.sendBroadcast(localIntent);
     }
 
-    private static void rewardvideoAdCallback(String objectName, String error) {
-        Runnable runnable = () -> sendMainNotice("video", objectName);
+    private static void rewardvideoAdCallback(String eventName, String error) {
+        Runnable runnable = () -> sendMainNotice("video", eventName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
@@ -155,8 +155,8 @@ public class JSBridge {
         }.start();
     }
 
-    private static void interstitialAdCallback(String objectName, String error) {
-        Runnable runnable = () -> sendMainNotice("interstitial", objectName);
+    private static void interstitialAdCallback(String eventName, String error) {
+        Runnable runnable = () -> sendMainNotice("interstitial", eventName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
@@ -231,8 +231,8 @@ public class JSBridge {
         }.start();
     }
 
-    private static void bannerAdCallback(String objectName, String error) {
-        Runnable runnable = () -> sendMainNotice("banner", objectName);
+    private static void bannerAdCallback(String eventName, String error) {
+        Runnable runnable = () -> sendMainNotice("banner", eventName);
         new Thread() {
             public void run() {
                 // 定义一个Handler，使用主线程Looper
