@@ -25,7 +25,6 @@ public class AlarmService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         String data = intent.getStringExtra("KEY_NOTIFY");
-        String report = intent.getExtras() != null ? intent.getExtras().getString("KEY_NOTIFY") : null;
         if (data != null && data.trim().length() != 0) {
             // 读取server通知的notice数据
             try {
