@@ -8,7 +8,7 @@ public class Utils {
         Random random=new Random();
         StringBuffer sb=new StringBuffer();
         for(int i=0;i<length;i++){
-          int number=random.nextInt(36);
+          int number=random.nextInt(str.length());
           sb.append(str.charAt(number));
         }
         return sb.toString();
